@@ -271,9 +271,18 @@ public final class GameScreen extends Canvas {
 					}
 				}
 				// Slot 5 lies past the five rows on the top score list. It takes the finished
-				// game's total and the name typed in name entry, which is read before reset().
+				// game's total and the name typed in name entry, which is read before reset(),
+				// and moves up past every lower score, so the six slots stay highest first.
 				midlet.menuScreen.levelScores[5] = midlet.fightCanvas.totalScore;
 				midlet.menuScreen.levelCodes[5] = midlet.nameEntry.playerName;
+				for (int index = 5; index > 0 && levelScores[index] > levelScores[index - 1]; index--) {
+					int score = levelScores[index];
+					levelScores[index] = levelScores[index - 1];
+					levelScores[index - 1] = score;
+					String code = levelCodes[index];
+					levelCodes[index] = levelCodes[index - 1];
+					levelCodes[index - 1] = code;
+				}
 				midlet.nameEntry.reset();
 				loadMenuImages();
 				mainMenuItems[0] = "Start Game";
@@ -500,7 +509,7 @@ public final class GameScreen extends Canvas {
 				graphics.setColor(0, 0, 0);
 				graphics.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
 				graphics.drawImage(menuBackground, midlet.screenWidth / 2, 0, 17);
-				midlet.smallFont.drawString(graphics, this.mainMenuItems[4], this.screenWidth / 2, this.menuTop, 17);
+				midlet.smallFont.drawString(graphics, this.mainMenuItems[5], this.screenWidth / 2, this.menuTop, 17);
 				drawPagedText(graphics, this.pagedText, 145, 10, 16);
 				midlet.smallFont.drawString(graphics, "Back(*)", this.softKeyMargin, this.screenHeight - this.softKeyOffset, 20);
 				return;
