@@ -947,11 +947,13 @@ public final class GameScreen extends Canvas {
 					break;
 			}
 		} else if (Wushu_N60.state == 20) {
-			// Picking a locked slot starts the highest unlocked level instead and reloads that
-			// fighter's picture. fightCanvas.level is 1-based, so selectedLevel 0 becomes level 1.
+			// Picking a locked slot starts the highest unlocked level instead, moves the choice there
+			// and reloads that fighter's picture. fightCanvas.level is 1-based, so selectedLevel 0
+			// becomes level 1.
 			if (this.selectedLevel < this.unlockedLevel) {
 				midlet.fightCanvas.level = (byte) (this.selectedLevel + 1);
 			} else {
+				this.selectedLevel = this.unlockedLevel;
 				this.fighterImage = null;
 				try {
 					this.fighterImage = Image.createImage(new StringBuffer("/level").append(this.unlockedLevel + 1).append("/pwk0.png").toString());

@@ -38,10 +38,19 @@ public abstract class GameTestCase {
 	}
 
 	void drainEvents() throws Exception {
+		onEventThread(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	// Runs the task on the phone's event thread, where the game paints, and waits for it.
+	void onEventThread(final Runnable task) throws Exception {
 		final Object done = new Object();
 		synchronized (done) {
 			midlet.display.callSerially(new Runnable() {
 				public void run() {
+					task.run();
 					synchronized (done) {
 						done.notify();
 					}
@@ -49,6 +58,17 @@ public abstract class GameTestCase {
 			});
 			done.wait(5000);
 		}
+	}
+
+	// Paints the menu screen as the phone does, into an image
+	Image paintMenu() throws Exception {
+		final Image image = Image.createImage(240, 320);
+		onEventThread(new Runnable() {
+			public void run() {
+				midlet.menuScreen.paint(image.getGraphics());
+			}
+		});
+		return image;
 	}
 
 	interface Condition {
@@ -72,11 +92,9 @@ public abstract class GameTestCase {
 	}
 
 	// The colour that the menu screen shows at x, y
-	int pixel(int x, int y) {
-		Image image = Image.createImage(240, 320);
-		midlet.menuScreen.paint(image.getGraphics());
+	int pixel(int x, int y) throws Exception {
 		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		paintMenu().getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xFFFFFF;
 	}
 

@@ -122,8 +122,7 @@ public class MenuTest extends GameTestCase {
 		press(-2, 5);
 		press('5');
 		waitForState(25);
-		Image screen = Image.createImage(240, 320);
-		midlet.menuScreen.paint(screen.getGraphics());
+		Image screen = paintMenu();
 		Image title = Image.createImage(240, 320);
 		title.getGraphics().drawImage(midlet.menuScreen.menuBackground, 120, 0, 17);
 		midlet.smallFont.drawString(title.getGraphics(), "About Nimbus Games", 120, midlet.menuScreen.menuTop, 17);
