@@ -38,10 +38,7 @@ public class FightTest extends GameTestCase {
 		assertEquals(1, midlet.menuScreen.unlockedLevel);
 		assertEquals(2, midlet.fightCanvas.level);
 		assertEquals(OPPONENT_COLORS[1], pixel(10, 100));
-		press('5');
-		waitForState(2100);
-		press('5');
-		waitForFight();
+		fightChosenLevel();
 		assertEquals(60, midlet.fightCanvas.enemyStrength);
 	}
 
@@ -65,10 +62,7 @@ public class FightTest extends GameTestCase {
 		press('5');
 		waitForState(20);
 		press(-4, 3);
-		press('5');
-		waitForState(2100);
-		press('5');
-		waitForFight();
+		fightChosenLevel();
 		assertEquals(4, midlet.fightCanvas.level);
 		midlet.fightCanvas.enemyHealth = 6;
 		punchUntil(60);
@@ -129,10 +123,7 @@ public class FightTest extends GameTestCase {
 		press(-2);
 		press('5');
 		waitForState(20);
-		press('5');
-		waitForState(2100);
-		press('5');
-		waitForFight();
+		fightChosenLevel();
 		Thread.sleep(200);
 		assertEquals(1, fightLoops());
 		// Main Menu

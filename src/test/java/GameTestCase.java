@@ -111,6 +111,11 @@ public abstract class GameTestCase {
 	void startFight() throws Exception {
 		press('5');
 		waitForState(20);
+		fightChosenLevel();
+	}
+
+	// From the chooser through the stage intro into the fight
+	void fightChosenLevel() throws Exception {
 		press('5');
 		waitForState(2100);
 		press('5');

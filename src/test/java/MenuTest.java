@@ -80,14 +80,15 @@ public class MenuTest extends GameTestCase {
 		press('5');
 		assertEquals(0, midlet.soundOff);
 		press(-4, 7);
-		assertEquals(5, midlet.volume);
-		for (int i = 0; i < 3; i++) {
-			assertEquals(100, controls[i].level);
-		}
+		assertVolume(5, controls);
 		press(-3, 7);
-		assertEquals(0, midlet.volume);
+		assertVolume(0, controls);
+	}
+
+	private void assertVolume(int volume, RecordedVolume[] controls) {
+		assertEquals(volume, midlet.volume);
 		for (int i = 0; i < 3; i++) {
-			assertEquals(0, controls[i].level);
+			assertEquals(volume * 20, controls[i].level);
 		}
 	}
 
