@@ -24,7 +24,7 @@ public final class Wushu_N60 extends MIDlet implements Runnable {
 	VolumeControl volumeControl1;
 	VolumeControl volumeControl2;
 	VolumeControl volumeControl3;
-	private boolean looping;
+	private volatile boolean looping;
 
 	protected final void startApp() {
 		// startApp runs again after pauseApp; everything is created on the first start only.
