@@ -60,8 +60,8 @@ public final class GameScreen extends Canvas {
 	public GameScreen(Wushu_N60 midlet) {
 		int[] flags = {1, 1, 1, 1, 1, 1};
 		levelCodes = new String[]{"A", "B", "C", "D", "E", "F"};
-		// There are six score slots: five shown on the top score list plus one for the latest
-		// result.
+		// There are six score slots: five shown on the top score list plus one below them, where
+		// the latest result enters.
 		levelScores = new int[levelCodes.length];
 		mainMenuItems = new String[]{"Start Game", "Instructions", "Sound On", "Top Score", "Global Scorecard", "About Nimbus Games", "Exit"};
 		String[] worldNames = {"level 1", "level 2", "level 3", "level 4"};
