@@ -949,7 +949,9 @@ public final class GameScreen extends Canvas {
 		} else if (Wushu_N60.state == 20) {
 			// Picking a locked slot starts the highest unlocked level instead, moves the choice there
 			// and reloads that fighter's picture. fightCanvas.level is 1-based, so selectedLevel 0
-			// becomes level 1.
+			// becomes level 1. A game starts here, so its total score is cleared; the next stages
+			// (state 210) add to it.
+			midlet.fightCanvas.totalScore = 0;
 			if (this.selectedLevel < this.unlockedLevel) {
 				midlet.fightCanvas.level = (byte) (this.selectedLevel + 1);
 			} else {
@@ -976,9 +978,6 @@ public final class GameScreen extends Canvas {
 			panelImage = null;
 			Wushu_N60.state = 2100;
 		} else if (Wushu_N60.state == 2100) {
-			// The total score is cleared when the stage intro is confirmed, before state 7778 sets
-			// up and starts the fight.
-			midlet.fightCanvas.totalScore = 0;
 			Wushu_N60.state = 7778;
 		} else if (Wushu_N60.state == 24) {
 			Wushu_N60.state = 12;

@@ -38,8 +38,12 @@ public class FightTest extends GameTestCase {
 		assertEquals(1, midlet.menuScreen.unlockedLevel);
 		assertEquals(2, midlet.fightCanvas.level);
 		assertEquals(OPPONENT_COLORS[1], pixel(10, 100));
+		int levelOneScore = midlet.fightCanvas.totalScore;
+		assertTrue(levelOneScore > 0);
 		fightChosenLevel();
 		assertEquals(60, midlet.fightCanvas.enemyStrength);
+		// The next stage keeps the game's total.
+		assertEquals(levelOneScore, midlet.fightCanvas.totalScore);
 	}
 
 	@Test
