@@ -108,16 +108,6 @@ public class MenuTest extends GameTestCase {
 	}
 
 	@Test
-	public void topScoreListsAndBackReturnsToTheMenu() throws Exception {
-		openMenu();
-		press(-2, 3);
-		press('5');
-		waitForState(23);
-		press('*');
-		waitForState(2);
-	}
-
-	@Test
 	public void aboutShowsItsOwnTitle() throws Exception {
 		openMenu();
 		press(-2, 5);

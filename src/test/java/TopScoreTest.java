@@ -13,7 +13,7 @@ public class TopScoreTest extends GameTestCase {
 	}
 
 	@Test
-	public void finishedGamesTakeTheirPlaceOnTopScoreHighestFirst() throws Exception {
+	public void finishedGamesTakeTheirPlaceOnTopScoreHighestFirstAndBackReturnsToTheMenu() throws Exception {
 		openMenu();
 		playGame(1);
 		playGame(2);
@@ -23,6 +23,8 @@ public class TopScoreTest extends GameTestCase {
 		press(-2, 3);
 		press('5');
 		waitForState(23);
+		press('*');
+		waitForState(2);
 	}
 
 	private int[] copyOfListedRows() {
