@@ -84,8 +84,8 @@ public final class GameScreen extends Canvas {
 			arrowDownImage = Image.createImage("/ard.png");
 			menuBackground = Image.createImage("/mbg.png");
 			logoImage = Image.createImage("/fugulogo.png");
-		} catch (Exception e_6) {
-			e_6.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -128,8 +128,8 @@ public final class GameScreen extends Canvas {
 			instructionImage2 = Image.createImage("/inst2.png");
 			volumeBar0Image = Image.createImage("/vol0.png");
 			volumeBar1Image = Image.createImage("/vol1.png");
-		} catch (Exception e_8) {
-			e_8.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -161,7 +161,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_9) {
+					} catch (Exception e) {
 					}
 				}
 				graphics.drawImage(introImage, midlet.screenWidth / 2, 0, 17);
@@ -171,7 +171,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_10) {
+					} catch (Exception e) {
 					}
 				}
 				// The first menu paint after the intro only drops the intro image and returns,
@@ -236,7 +236,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_11) {
+					} catch (Exception e) {
 					}
 				}
 				loadMenuImages();
@@ -251,7 +251,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_12) {
+					} catch (Exception e) {
 					}
 				}
 				loadMenuImages();
@@ -267,7 +267,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_13) {
+					} catch (Exception e) {
 					}
 				}
 				// Slot 5 lies past the five rows on the top score list. It takes the finished
@@ -296,7 +296,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_14) {
+					} catch (Exception e) {
 					}
 				}
 				loadMenuImages();
@@ -310,7 +310,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_15) {
+					} catch (Exception e) {
 					}
 				}
 				drawLoading(graphics);
@@ -326,7 +326,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_16) {
+					} catch (Exception e) {
 					}
 				}
 				loadMenuImages();
@@ -344,7 +344,7 @@ public final class GameScreen extends Canvas {
 						if (midlet.soundOff == 0) {
 							try {
 								midlet.musicPlayer.start();
-							} catch (Exception e_17) {
+							} catch (Exception e) {
 							}
 						}
 						if (fighterImage == null) {
@@ -360,8 +360,8 @@ public final class GameScreen extends Canvas {
 						if (infoBoxImage == null) {
 							infoBoxImage = Image.createImage("/choose/info_box.png");
 						}
-					} catch (IOException e_18) {
-						e_18.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 					graphics.drawImage(panelImage, this.screenWidth / 2, 15, 17);
 					graphics.drawImage(infoBoxImage, this.screenWidth, 62, 24);
@@ -388,8 +388,8 @@ public final class GameScreen extends Canvas {
 						if (chooseBoxImage == null) {
 							chooseBoxImage = Image.createImage("/choose/choose_box.png");
 						}
-					} catch (IOException e_19) {
-						e_19.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 					// The clip is exactly three box widths at y 191, so boxes scrolled off either
 					// side are not drawn.
@@ -436,7 +436,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_20) {
+					} catch (Exception e) {
 					}
 				}
 				try {
@@ -449,8 +449,8 @@ public final class GameScreen extends Canvas {
 					if (arrowRightImage == null) {
 						arrowRightImage = Image.createImage("/arr_right.png");
 					}
-				} catch (IOException e_21) {
-					e_21.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				switch (this.instructionPage) {
 					case 0:
@@ -470,7 +470,7 @@ public final class GameScreen extends Canvas {
 					if (midlet.soundOff == 0) {
 						try {
 							midlet.musicPlayer.start();
-						} catch (Exception e_22) {
+						} catch (Exception e) {
 						}
 					}
 					graphics.setColor(0, 0, 0);
@@ -502,7 +502,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_23) {
+					} catch (Exception e) {
 					}
 				}
 				this.pagedText = new String[]{"Did you know that", "Fugu is a fatal delicacy?", "Now experience the same", "heart pounding ", "but yet deliciously", "prepared menu of games", "@ www.nimbusgames.example.", "What are you waiting for?", "Get Hooked!"};
@@ -521,7 +521,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_24) {
+					} catch (Exception e) {
 					}
 				}
 				graphics.drawImage(menuBackground, midlet.screenWidth / 2, 0, 17);
@@ -548,8 +548,8 @@ public final class GameScreen extends Canvas {
 					try {
 						panelImage = Image.createImage("/choose/btn_scorecard.png");
 						scoreBoxImage = Image.createImage("/sc_box.png");
-					} catch (IOException e_25) {
-						e_25.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 				graphics.drawImage(menuBackground, 0, 0, 20);
@@ -594,8 +594,8 @@ public final class GameScreen extends Canvas {
 					if (maskImage == null) {
 						maskImage = Image.createImage("/choose/mask.png");
 					}
-				} catch (IOException e_26) {
-					e_26.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				graphics.drawImage(midlet.fightCanvas.background1, midlet.screenWidth / 2, 0, 17);
 				graphics.drawImage(maskImage, 0, 0, 20);
@@ -608,7 +608,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.stop();
-					} catch (Exception e_27) {
+					} catch (Exception e) {
 					}
 				}
 				// Menu images are freed before the fight starts, and music is stopped first when
@@ -660,7 +660,7 @@ public final class GameScreen extends Canvas {
 				if (midlet.soundOff == 0) {
 					try {
 						midlet.musicPlayer.start();
-					} catch (Exception e_28) {
+					} catch (Exception e) {
 					}
 				}
 				this.gameStarted = true;
@@ -794,8 +794,8 @@ public final class GameScreen extends Canvas {
 					this.fighterImage = null;
 					try {
 						this.fighterImage = Image.createImage(new StringBuffer("/level").append(this.selectedLevel + 1).append("/pwk0.png").toString());
-					} catch (IOException e_29) {
-						e_29.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 					return;
 				}
@@ -821,8 +821,8 @@ public final class GameScreen extends Canvas {
 					this.fighterImage = null;
 					try {
 						this.fighterImage = Image.createImage(new StringBuffer("/level").append(this.selectedLevel + 1).append("/pwk0.png").toString());
-					} catch (IOException e_30) {
-						e_30.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 					return;
 				}
@@ -873,14 +873,14 @@ public final class GameScreen extends Canvas {
 				midlet.soundOff = 1;
 				try {
 					midlet.musicPlayer.stop();
-				} catch (Exception e_31) {
+				} catch (Exception e) {
 				}
 			} else if (this.mainMenuItems[2].equals("Sound Off")) {
 				this.mainMenuItems[2] = "Sound On";
 				midlet.soundOff = 0;
 				try {
 					midlet.musicPlayer.start();
-				} catch (Exception e_32) {
+				} catch (Exception e) {
 				}
 			}
 		} else if (Wushu_N60.state == 2) {
@@ -903,7 +903,7 @@ public final class GameScreen extends Canvas {
 					if (midlet.soundOff == 0) {
 						try {
 							midlet.musicPlayer.stop();
-						} catch (Exception e_33) {
+						} catch (Exception e) {
 						}
 					}
 					midlet.fightCanvas.start();
@@ -917,7 +917,7 @@ public final class GameScreen extends Canvas {
 					if (midlet.soundOff == 0) {
 						try {
 							midlet.musicPlayer.stop();
-						} catch (Exception e_34) {
+						} catch (Exception e) {
 						}
 					}
 					this.subState = 2;
@@ -959,8 +959,8 @@ public final class GameScreen extends Canvas {
 				this.fighterImage = null;
 				try {
 					this.fighterImage = Image.createImage(new StringBuffer("/level").append(this.unlockedLevel + 1).append("/pwk0.png").toString());
-				} catch (IOException e_35) {
-					e_35.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				midlet.fightCanvas.level = (byte) (this.unlockedLevel + 1);
 			}
@@ -972,8 +972,8 @@ public final class GameScreen extends Canvas {
 			this.fighterImage = null;
 			try {
 				this.fighterImage = Image.createImage(new StringBuffer("/level").append(midlet.fightCanvas.level).append("/pwk0.png").toString());
-			} catch (IOException e_36) {
-				e_36.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			panelImage = null;
 			Wushu_N60.state = 2100;
