@@ -36,7 +36,7 @@ public final class GameScreen extends Canvas {
 	private Image fighterImage;
 	private int currentPage;
 	private int instructionPage;
-	private int initialTick;
+	private int splashProgress;
 	private boolean gameStarted;
 	String[] levelCodes;
 	int[] levelScores;
@@ -145,14 +145,14 @@ public final class GameScreen extends Canvas {
 				graphics.setColor(255, 255, 255);
 				graphics.fillRect((midlet.screenWidth / 2) - 80, midlet.screenHeight - 10, 160, 5);
 				graphics.setColor(255, 0, 0);
-				this.initialTick += 10;
+				this.splashProgress += 10;
 				// The bar grows 10 pixels per paint along a 160-pixel track centred on screen. The
 				// splash therefore lasts 16 paints before moving to the sound prompt, state 101.
-				graphics.fillRect((midlet.screenWidth / 2) - 80, midlet.screenHeight - 10, this.initialTick, 5);
+				graphics.fillRect((midlet.screenWidth / 2) - 80, midlet.screenHeight - 10, this.splashProgress, 5);
 				graphics.setColor(0, 0, 0);
 				graphics.drawRect((midlet.screenWidth / 2) - 80, midlet.screenHeight - 10, 160, 5);
-				if (this.initialTick >= 160) {
-					this.initialTick = 0;
+				if (this.splashProgress >= 160) {
+					this.splashProgress = 0;
 					Wushu_N60.state = 101;
 					return;
 				}
@@ -187,14 +187,14 @@ public final class GameScreen extends Canvas {
 				graphics.setColor(0, 0, 0);
 				graphics.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
 				graphics.drawImage(menuBackground, midlet.screenWidth / 2, 0, 17);
-				for (int index2 = 0; index2 < this.mainMenuItems.length; index2++) {
-					if (index2 != this.menuIndex) {
+				for (int item = 0; item < this.mainMenuItems.length; item++) {
+					if (item != this.menuIndex) {
 						// Rows are 30 pixels apart starting at menuTop, and each label sits 5
 						// pixels below the top of its highlight image.
-						midlet.largeFont.drawString(graphics, this.mainMenuItems[index2], this.screenWidth / 2, this.menuTop + (index2 * 30) + 5, 17);
+						midlet.largeFont.drawString(graphics, this.mainMenuItems[item], this.screenWidth / 2, this.menuTop + (item * 30) + 5, 17);
 					} else {
-						graphics.drawImage(selectionImage, midlet.screenWidth / 2, this.menuTop + (index2 * 30), 17);
-						midlet.largeFont.drawString(graphics, this.mainMenuItems[index2], this.screenWidth / 2, this.menuTop + (index2 * 30) + 5, 17);
+						graphics.drawImage(selectionImage, midlet.screenWidth / 2, this.menuTop + (item * 30), 17);
+						midlet.largeFont.drawString(graphics, this.mainMenuItems[item], this.screenWidth / 2, this.menuTop + (item * 30) + 5, 17);
 					}
 				}
 				if (midlet.soundOff == 0 && this.menuIndex == 2) {
@@ -375,8 +375,8 @@ public final class GameScreen extends Canvas {
 						}
 						if (levelPortraits == null) {
 							levelPortraits = new Image[4];
-							for (int index3 = 0; index3 < levelPortraits.length; index3++) {
-								levelPortraits[index3] = Image.createImage(new StringBuffer("/level").append(index3 + 1).append("/pwk1.png").toString());
+							for (int level = 0; level < levelPortraits.length; level++) {
+								levelPortraits[level] = Image.createImage(new StringBuffer("/level").append(level + 1).append("/pwk1.png").toString());
 							}
 						}
 						if (lockImage == null) {
@@ -395,32 +395,32 @@ public final class GameScreen extends Canvas {
 					// side are not drawn.
 					graphics.setClip(14, 191, selectButtonImage.getWidth() * 3, selectButtonImage.getHeight());
 					// Scroll offset so the selected slot stays inside the three visible boxes
-					int index4 = 0;
+					int scrollOffset = 0;
 					// selectedLevel 0 or 1 gives offset 0, which shows boxes 0..2. Levels 2 and 3
 					// give offset 1, which shows boxes 1..3.
 					if (this.selectedLevel == 1 || this.selectedLevel == 2) {
-						index4 = this.selectedLevel - 1;
+						scrollOffset = this.selectedLevel - 1;
 					} else if (this.selectedLevel == 3) {
-						index4 = this.selectedLevel - 2;
+						scrollOffset = this.selectedLevel - 2;
 					}
-					for (int index5 = 0; index5 < this.levelOrder.length; index5++) {
-						graphics.drawImage(chooseBoxImage, 14 + ((index5 - index4) * selectButtonImage.getWidth()), 191, 20);
-						graphics.drawImage(levelPortraits[index5], 14 + ((index5 - index4) * selectButtonImage.getWidth()) + 5, 196, 20);
-						if (index5 > this.unlockedLevel) {
-							graphics.drawImage(lockImage, 14 + ((index5 - index4) * selectButtonImage.getWidth()) + 10, 201, 20);
+					for (int box = 0; box < this.levelOrder.length; box++) {
+						graphics.drawImage(chooseBoxImage, 14 + ((box - scrollOffset) * selectButtonImage.getWidth()), 191, 20);
+						graphics.drawImage(levelPortraits[box], 14 + ((box - scrollOffset) * selectButtonImage.getWidth()) + 5, 196, 20);
+						if (box > this.unlockedLevel) {
+							graphics.drawImage(lockImage, 14 + ((box - scrollOffset) * selectButtonImage.getWidth()) + 10, 201, 20);
 						}
-						if (index5 == this.selectedLevel) {
-							graphics.drawImage(selectButtonImage, 14 + ((index5 - index4) * selectButtonImage.getWidth()), 191, 20);
+						if (box == this.selectedLevel) {
+							graphics.drawImage(selectButtonImage, 14 + ((box - scrollOffset) * selectButtonImage.getWidth()), 191, 20);
 						}
 					}
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 					int index6 = this.selectedLevel;
-					int width = (this.screenWidth - infoBoxImage.getWidth()) + 5;
-					midlet.smallFont.drawString(graphics, this.characterNames[index6], width, 68, 20);
+					int textX = (this.screenWidth - infoBoxImage.getWidth()) + 5;
+					midlet.smallFont.drawString(graphics, this.characterNames[index6], textX, 68, 20);
 					// Names and info rows are indexed by selectedLevel, so both tables need one
 					// entry per level portrait. Info rows start one 14-pixel line below the name.
-					for (int index7 = 0; index7 < this.characterInfo[index6].length; index7++) {
-						midlet.smallFont.drawString(graphics, this.characterInfo[index6][index7], width, 68 + ((index7 + 1) * 14), 20);
+					for (int row = 0; row < this.characterInfo[index6].length; row++) {
+						midlet.smallFont.drawString(graphics, this.characterInfo[index6][row], textX, 68 + ((row + 1) * 14), 20);
 					}
 					graphics.drawImage(chooseArrowLeftImage, 0, 191 + (selectButtonImage.getHeight() / 2), 6);
 					graphics.drawImage(chooseArrowRightImage, this.screenWidth, 191 + (selectButtonImage.getHeight() / 2), 10);
@@ -479,11 +479,11 @@ public final class GameScreen extends Canvas {
 					midlet.smallFont.drawString(graphics, this.mainMenuItems[3], this.screenWidth / 2, this.menuTop, 17);
 					// Only the first five of the six score slots are listed. Row i sits at menuTop
 					// + (i + 1) * 30, with its text 7 pixels below the rule line.
-					for (int index8 = 0; index8 < this.levelScores.length - 1; index8++) {
+					for (int slot = 0; slot < this.levelScores.length - 1; slot++) {
 						graphics.setColor(255, 255, 255);
-						midlet.smallFont.drawString(graphics, new StringBuffer().append(index8 + 1).toString(), 30, this.menuTop + ((index8 + 1) * 30) + 7, 20);
-						midlet.smallFont.drawString(graphics, new StringBuffer().append(this.levelScores[index8]).toString(), this.screenWidth / 2, this.menuTop + ((index8 + 1) * 30) + 7, 20);
-						graphics.drawLine(14, this.menuTop + ((index8 + 1) * 30), midlet.screenWidth - 14, this.menuTop + ((index8 + 1) * 30));
+						midlet.smallFont.drawString(graphics, new StringBuffer().append(slot + 1).toString(), 30, this.menuTop + ((slot + 1) * 30) + 7, 20);
+						midlet.smallFont.drawString(graphics, new StringBuffer().append(this.levelScores[slot]).toString(), this.screenWidth / 2, this.menuTop + ((slot + 1) * 30) + 7, 20);
+						graphics.drawLine(14, this.menuTop + ((slot + 1) * 30), midlet.screenWidth - 14, this.menuTop + ((slot + 1) * 30));
 					}
 				}
 				midlet.smallFont.drawString(graphics, "Back(*)", this.softKeyMargin, this.screenHeight - this.softKeyOffset, 20);
@@ -525,12 +525,12 @@ public final class GameScreen extends Canvas {
 					}
 				}
 				graphics.drawImage(menuBackground, midlet.screenWidth / 2, 0, 17);
-				for (int index9 = 0; index9 < this.pauseMenuItems.length; index9++) {
-					if (index9 != this.pauseMenuIndex) {
-						midlet.largeFont.drawString(graphics, this.pauseMenuItems[index9], this.screenWidth / 2, 120 + (index9 * 30) + 7, 17);
+				for (int item = 0; item < this.pauseMenuItems.length; item++) {
+					if (item != this.pauseMenuIndex) {
+						midlet.largeFont.drawString(graphics, this.pauseMenuItems[item], this.screenWidth / 2, 120 + (item * 30) + 7, 17);
 					} else {
-						graphics.drawImage(selectionImage, midlet.screenWidth / 2, 120 + (index9 * 30), 17);
-						midlet.largeFont.drawString(graphics, this.pauseMenuItems[index9], this.screenWidth / 2, 120 + (index9 * 30) + 7, 17);
+						graphics.drawImage(selectionImage, midlet.screenWidth / 2, 120 + (item * 30), 17);
+						midlet.largeFont.drawString(graphics, this.pauseMenuItems[item], this.screenWidth / 2, 120 + (item * 30) + 7, 17);
 					}
 				}
 				return;
@@ -614,41 +614,41 @@ public final class GameScreen extends Canvas {
 				// Menu images are freed before the fight starts, and music is stopped first when
 				// sound is on.
 				releaseImages();
-				FightCanvas gs = midlet.fightCanvas;
+				FightCanvas fightCanvas = midlet.fightCanvas;
 				// Higher levels get a shorter enemyDelay and a higher enemyStrength. Both Y
 				// positions are set before initLevel(), and any other level value leaves these
 				// fields as they were.
-				switch (gs.level) {
+				switch (fightCanvas.level) {
 					case 1:
-						gs.playerY = 305;
-						gs.enemyY = 305;
-						gs.enemyDelay = 3;
-						gs.enemyStrength = 50;
-						gs.initLevel();
+						fightCanvas.playerY = 305;
+						fightCanvas.enemyY = 305;
+						fightCanvas.enemyDelay = 3;
+						fightCanvas.enemyStrength = 50;
+						fightCanvas.initLevel();
 						break;
 					case 2:
-						gs.playerY = 305;
-						gs.enemyY = 305;
-						gs.enemyDelay = 2;
-						gs.enemyStrength = 60;
-						gs.initLevel();
+						fightCanvas.playerY = 305;
+						fightCanvas.enemyY = 305;
+						fightCanvas.enemyDelay = 2;
+						fightCanvas.enemyStrength = 60;
+						fightCanvas.initLevel();
 						break;
 					case 3:
-						gs.playerY = 305;
-						gs.enemyY = 305;
-						gs.enemyDelay = 2;
-						gs.enemyStrength = 75;
-						gs.initLevel();
+						fightCanvas.playerY = 305;
+						fightCanvas.enemyY = 305;
+						fightCanvas.enemyDelay = 2;
+						fightCanvas.enemyStrength = 75;
+						fightCanvas.initLevel();
 						break;
 					case 4:
-						gs.playerY = 305;
-						gs.enemyY = 305;
-						gs.enemyDelay = 1;
-						gs.enemyStrength = 95;
-						gs.initLevel();
+						fightCanvas.playerY = 305;
+						fightCanvas.enemyY = 305;
+						fightCanvas.enemyDelay = 1;
+						fightCanvas.enemyStrength = 95;
+						fightCanvas.initLevel();
 						break;
 				}
-				gs.gameOver = false;
+				fightCanvas.gameOver = false;
 				midlet.fightCanvas.start();
 				midlet.fightCanvas.phase = 0;
 				drawLoading(graphics);
@@ -698,13 +698,13 @@ public final class GameScreen extends Canvas {
 				// The 4 has to match levelOrder.length, or a slot index could fall outside the
 				// table or some slots could never be picked.
 				int slot = Math.abs(this.random.nextInt() % 4);
-				int index2 = 0;
+				int probes = 0;
 				// This probes forward to the next free slot, wrapping at the end. With four slots
-				// and four stages a free slot always exists, and index2 limits the walk to one
+				// and four stages a free slot always exists, and probes limits the walk to one
 				// lap, so each stage 0..3 ends up in exactly one slot.
-				while (this.levelOrder[slot][1] != 0 && index2 < this.levelOrder.length) {
+				while (this.levelOrder[slot][1] != 0 && probes < this.levelOrder.length) {
 					slot = (slot + 1) % this.levelOrder.length;
-					index2++;
+					probes++;
 				}
 				this.levelOrder[slot][0] = stage;
 				this.levelOrder[slot][1] = 1;
