@@ -38,8 +38,8 @@ public final class GameScreen extends Canvas {
 	private int instructionPage;
 	private int splashProgress;
 	private boolean gameStarted;
-	String[] levelCodes;
-	int[] levelScores;
+	String[] topScoreNames;
+	int[] topScores;
 	private String[] mainMenuItems;
 	private String[] pauseMenuItems;
 	private String[] pagedText;
@@ -59,10 +59,10 @@ public final class GameScreen extends Canvas {
 
 	public GameScreen(Wushu_N60 midlet) {
 		int[] flags = {1, 1, 1, 1, 1, 1};
-		levelCodes = new String[]{"A", "B", "C", "D", "E", "F"};
+		topScoreNames = new String[]{"A", "B", "C", "D", "E", "F"};
 		// There are six score slots: five shown on the top score list plus one below them, where
 		// the latest result enters.
-		levelScores = new int[levelCodes.length];
+		topScores = new int[topScoreNames.length];
 		mainMenuItems = new String[]{"Start Game", "Instructions", "Sound On", "Top Score", "Global Scorecard", "About Nimbus Games", "Exit"};
 		String[] worldNames = {"level 1", "level 2", "level 3", "level 4"};
 		pauseMenuItems = new String[]{"Continue", "New Game", "Main Menu", "Exit"};
@@ -273,15 +273,15 @@ public final class GameScreen extends Canvas {
 				// Slot 5 lies past the five rows on the top score list. It takes the finished
 				// game's total and the name typed in name entry, which is read before reset(),
 				// and moves up past every lower score, so the six slots stay highest first.
-				midlet.menuScreen.levelScores[5] = midlet.fightCanvas.totalScore;
-				midlet.menuScreen.levelCodes[5] = midlet.nameEntry.playerName;
-				for (int index = 5; index > 0 && levelScores[index] > levelScores[index - 1]; index--) {
-					int score = levelScores[index];
-					levelScores[index] = levelScores[index - 1];
-					levelScores[index - 1] = score;
-					String code = levelCodes[index];
-					levelCodes[index] = levelCodes[index - 1];
-					levelCodes[index - 1] = code;
+				midlet.menuScreen.topScores[5] = midlet.fightCanvas.totalScore;
+				midlet.menuScreen.topScoreNames[5] = midlet.nameEntry.playerName;
+				for (int index = 5; index > 0 && topScores[index] > topScores[index - 1]; index--) {
+					int score = topScores[index];
+					topScores[index] = topScores[index - 1];
+					topScores[index - 1] = score;
+					String name = topScoreNames[index];
+					topScoreNames[index] = topScoreNames[index - 1];
+					topScoreNames[index - 1] = name;
 				}
 				midlet.nameEntry.reset();
 				loadMenuImages();
@@ -479,10 +479,10 @@ public final class GameScreen extends Canvas {
 					midlet.smallFont.drawString(graphics, this.mainMenuItems[3], this.screenWidth / 2, this.menuTop, 17);
 					// Only the first five of the six score slots are listed. Row i sits at menuTop
 					// + (i + 1) * 30, with its text 7 pixels below the rule line.
-					for (int slot = 0; slot < this.levelScores.length - 1; slot++) {
+					for (int slot = 0; slot < this.topScores.length - 1; slot++) {
 						graphics.setColor(255, 255, 255);
 						midlet.smallFont.drawString(graphics, new StringBuffer().append(slot + 1).toString(), 30, this.menuTop + ((slot + 1) * 30) + 7, 20);
-						midlet.smallFont.drawString(graphics, new StringBuffer().append(this.levelScores[slot]).toString(), this.screenWidth / 2, this.menuTop + ((slot + 1) * 30) + 7, 20);
+						midlet.smallFont.drawString(graphics, new StringBuffer().append(this.topScores[slot]).toString(), this.screenWidth / 2, this.menuTop + ((slot + 1) * 30) + 7, 20);
 						graphics.drawLine(14, this.menuTop + ((slot + 1) * 30), midlet.screenWidth - 14, this.menuTop + ((slot + 1) * 30));
 					}
 				}

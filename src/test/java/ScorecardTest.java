@@ -116,8 +116,8 @@ public class ScorecardTest extends GameTestCase {
 		assertEquals("60 Ace\n", serverList());
 		assertEquals("60 Ace", midlet.scorecardScreen.rows.elementAt(0));
 		back(2);
-		assertEquals(60, midlet.menuScreen.levelScores[0]);
-		assertEquals("Ace", midlet.menuScreen.levelCodes[0]);
+		assertEquals(60, midlet.menuScreen.topScores[0]);
+		assertEquals("Ace", midlet.menuScreen.topScoreNames[0]);
 		assertTrue(midlet.nameEntry.getString().length() == 0);
 	}
 }

@@ -29,7 +29,7 @@ public class TopScoreTest extends GameTestCase {
 
 	private int[] copyOfListedRows() {
 		int[] rows = new int[5];
-		System.arraycopy(midlet.menuScreen.levelScores, 0, rows, 0, 5);
+		System.arraycopy(midlet.menuScreen.topScores, 0, rows, 0, 5);
 		return rows;
 	}
 }
