@@ -58,13 +58,11 @@ public final class GameScreen extends Canvas {
 	private Random random;
 
 	public GameScreen(Wushu_N60 midlet) {
-		int[] flags = {1, 1, 1, 1, 1, 1};
 		topScoreNames = new String[]{"A", "B", "C", "D", "E", "F"};
 		// There are six score slots: five shown on the top score list plus one below them, where
 		// the latest result enters.
 		topScores = new int[topScoreNames.length];
 		mainMenuItems = new String[]{"Start Game", "Instructions", "Sound On", "Top Score", "Global Scorecard", "About Nimbus Games", "Exit"};
-		String[] worldNames = {"level 1", "level 2", "level 3", "level 4"};
 		pauseMenuItems = new String[]{"Continue", "New Game", "Main Menu", "Exit"};
 		softKeyOffset = 22;
 		softKeyMargin = 5;
@@ -273,8 +271,8 @@ public final class GameScreen extends Canvas {
 				// Slot 5 lies past the five rows on the top score list. It takes the finished
 				// game's total and the name typed in name entry, which is read before reset(),
 				// and moves up past every lower score, so the six slots stay highest first.
-				midlet.menuScreen.topScores[5] = midlet.fightCanvas.totalScore;
-				midlet.menuScreen.topScoreNames[5] = midlet.nameEntry.playerName;
+				topScores[5] = midlet.fightCanvas.totalScore;
+				topScoreNames[5] = midlet.nameEntry.playerName;
 				for (int index = 5; index > 0 && topScores[index] > topScores[index - 1]; index--) {
 					int score = topScores[index];
 					topScores[index] = topScores[index - 1];
@@ -414,13 +412,12 @@ public final class GameScreen extends Canvas {
 						}
 					}
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-					int index6 = this.selectedLevel;
 					int textX = (this.screenWidth - infoBoxImage.getWidth()) + 5;
-					midlet.smallFont.drawString(graphics, this.characterNames[index6], textX, 68, 20);
+					midlet.smallFont.drawString(graphics, this.characterNames[this.selectedLevel], textX, 68, 20);
 					// Names and info rows are indexed by selectedLevel, so both tables need one
 					// entry per level portrait. Info rows start one 14-pixel line below the name.
-					for (int row = 0; row < this.characterInfo[index6].length; row++) {
-						midlet.smallFont.drawString(graphics, this.characterInfo[index6][row], textX, 68 + ((row + 1) * 14), 20);
+					for (int row = 0; row < this.characterInfo[this.selectedLevel].length; row++) {
+						midlet.smallFont.drawString(graphics, this.characterInfo[this.selectedLevel][row], textX, 68 + ((row + 1) * 14), 20);
 					}
 					graphics.drawImage(chooseArrowLeftImage, 0, 191 + (selectButtonImage.getHeight() / 2), 6);
 					graphics.drawImage(chooseArrowRightImage, this.screenWidth, 191 + (selectButtonImage.getHeight() / 2), 10);
@@ -982,7 +979,7 @@ public final class GameScreen extends Canvas {
 		} else if (Wushu_N60.state == 24) {
 			Wushu_N60.state = 12;
 			midlet.scorecardScreen.mode = 1;
-			midlet.menuScreen.subState = 1;
+			this.subState = 1;
 			midlet.display.setCurrent(midlet.scorecardScreen);
 			repaint();
 		} else if (Wushu_N60.state == 211) {
