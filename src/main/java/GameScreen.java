@@ -692,9 +692,7 @@ public final class GameScreen extends Canvas {
 			this.levelOrder[first][0] = 0;
 			this.levelOrder[first][1] = 1;
 			for (int stage = 1; stage < this.levelOrder.length; stage++) {
-				// The 4 has to match levelOrder.length, or a slot index could fall outside the
-				// table or some slots could never be picked.
-				int slot = Math.abs(this.random.nextInt() % 4);
+				int slot = Math.abs(this.random.nextInt() % this.levelOrder.length);
 				int probes = 0;
 				// This probes forward to the next free slot, wrapping at the end. With four slots
 				// and four stages a free slot always exists, and probes limits the walk to one
