@@ -132,7 +132,7 @@ public final class GameScreen extends Canvas {
 	}
 
 	public final void paint(Graphics graphics) {
-		System.out.println(new StringBuffer("midlet.a=\t").append(Wushu_N60.state).toString());
+		System.out.println(new StringBuffer("Wushu_N60.state=\t").append(Wushu_N60.state).toString());
 		switch (Wushu_N60.state) {
 			case 0:
 				graphics.setColor(255, 255, 255);
