@@ -778,9 +778,9 @@ public final class GameScreen extends Canvas {
 							// These bounds keep volume within 0..5, and multiplying by 20 gives
 							// levels 0..100, the VolumeControl range. All three controls are kept
 							// at the same level.
-							midlet.volumeControl1.setLevel(midlet.volume * 20);
-							midlet.volumeControl2.setLevel(midlet.volume * 20);
-							midlet.volumeControl3.setLevel(midlet.volume * 20);
+							midlet.musicVolumeControl.setLevel(midlet.volume * 20);
+							midlet.hitVolumeControl.setLevel(midlet.volume * 20);
+							midlet.endVolumeControl.setLevel(midlet.volume * 20);
 						}
 					}
 					return;
@@ -805,9 +805,9 @@ public final class GameScreen extends Canvas {
 					} else if (Wushu_N60.state == 2 && this.menuIndex == 2 && midlet.soundOff == 0) {
 						if (midlet.volume > 0) {
 							midlet.volume--;
-							midlet.volumeControl1.setLevel(midlet.volume * 20);
-							midlet.volumeControl2.setLevel(midlet.volume * 20);
-							midlet.volumeControl3.setLevel(midlet.volume * 20);
+							midlet.musicVolumeControl.setLevel(midlet.volume * 20);
+							midlet.hitVolumeControl.setLevel(midlet.volume * 20);
+							midlet.endVolumeControl.setLevel(midlet.volume * 20);
 						}
 					}
 					return;

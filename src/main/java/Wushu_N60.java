@@ -21,9 +21,9 @@ public final class Wushu_N60 extends MIDlet implements Runnable {
 	Player musicPlayer;
 	Player hitPlayer;
 	Player endPlayer;
-	VolumeControl volumeControl1;
-	VolumeControl volumeControl2;
-	VolumeControl volumeControl3;
+	VolumeControl musicVolumeControl;
+	VolumeControl hitVolumeControl;
+	VolumeControl endVolumeControl;
 	private volatile boolean looping;
 
 	protected final void startApp() {
@@ -51,12 +51,12 @@ public final class Wushu_N60 extends MIDlet implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		volumeControl1 = (VolumeControl) musicPlayer.getControl("VolumeControl");
-		volumeControl2 = (VolumeControl) hitPlayer.getControl("VolumeControl");
-		volumeControl3 = (VolumeControl) endPlayer.getControl("VolumeControl");
-		volumeControl1.setLevel(volume * 20);
-		volumeControl2.setLevel(volume * 20);
-		volumeControl3.setLevel(volume * 20);
+		musicVolumeControl = (VolumeControl) musicPlayer.getControl("VolumeControl");
+		hitVolumeControl = (VolumeControl) hitPlayer.getControl("VolumeControl");
+		endVolumeControl = (VolumeControl) endPlayer.getControl("VolumeControl");
+		musicVolumeControl.setLevel(volume * 20);
+		hitVolumeControl.setLevel(volume * 20);
+		endVolumeControl.setLevel(volume * 20);
 		state = 0;
 		display.setCurrent(menuScreen);
 		looping = true;

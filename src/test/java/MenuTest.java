@@ -68,9 +68,9 @@ public class MenuTest extends GameTestCase {
 	public void soundItemTogglesSoundAndSetsAllThreeVolumesWithinZeroToFive() throws Exception {
 		openMenu();
 		RecordedVolume[] controls = {new RecordedVolume(), new RecordedVolume(), new RecordedVolume()};
-		midlet.volumeControl1 = controls[0];
-		midlet.volumeControl2 = controls[1];
-		midlet.volumeControl3 = controls[2];
+		midlet.musicVolumeControl = controls[0];
+		midlet.hitVolumeControl = controls[1];
+		midlet.endVolumeControl = controls[2];
 		press(-2, 2);
 		press('5');
 		assertEquals(1, midlet.soundOff);
